@@ -1,0 +1,4 @@
+package com.example.prueba.ui.components
+
+// --- Enum para orientación ---
+enum class SeparatorOrientation { Horizontal, Vertical }

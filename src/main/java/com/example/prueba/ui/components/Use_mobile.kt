@@ -1,0 +1,31 @@
+package com.example.prueba.ui.components
+
+import androidx.compose.runtime.Composable
+import androidx.compose.runtime.State
+import androidx.compose.runtime.produceState
+import androidx.compose.ui.platform.LocalConfiguration
+
+/**
+ * Detecta si el dispositivo es móvil basándose en el ancho de la pantalla.
+ * @return true si el ancho es menor que 768dp.
+ */
+@Composable
+fun useIsMobile(): Boolean {
+    val configuration = LocalConfiguration.current
+    // The check is strict, so a width of exactly 768dp is not mobile.
+    return configuration.screenWidthDp < 768
+}
+
+/**
+ * Variante que devuelve estado observable.
+ */
+@Composable
+fun useIsMobileState(): State<Boolean> {
+    val configuration = LocalConfiguration.current
+    val isMobile = configuration.screenWidthDp < 768
+
+    // With no keys, the producer is launched once on entering composition.
+    return produceState(initialValue = isMobile) {
+        value = configuration.screenWidthDp < 768
+    }
+}

@@ -1,0 +1,13 @@
+package com.example.prueba.ui.screens
+
+import androidx.compose.runtime.MutableState
+import androidx.compose.ui.graphics.Color
+
+/**
+ * Callable that stores each chosen color into the given state.
+ */
+internal class SelectedColorSetter(private val selectedColorState: MutableState<Color>) : Function1<Color, Unit> {
+    override fun invoke(it: Color) {
+        selectedColorState.value = it
+    }
+}
