@@ -6,5 +6,7 @@ enum class UserRole {
      */
     NONE,
     STUDENT,
-    TEACHER
+    TEACHER,
+    CONTROL,
+    ADMIN
 }

@@ -18,7 +18,7 @@ class CodigoProfesorPost(private val region: FunctionRegion, private val codigo:
         with(it) {
             method = HttpMethod.Post
             contentType(ContentType.Application.Json)
-            setBody(CodigoProfesorBody(codigo = codigo))
+            setBody(CodigoProfesorBody(p_codigo_profesor = codigo))
             header("x-region", region.value)
         }
     }

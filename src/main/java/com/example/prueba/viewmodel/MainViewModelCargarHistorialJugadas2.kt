@@ -16,7 +16,7 @@ import kotlinx.serialization.json.jsonPrimitive
 import kotlinx.serialization.json.long
 import kotlinx.serialization.json.put
 
-suspend fun MainViewModel.cargarHistorialJugadas2(claseId: Long, dispositivoId: String?, limit: Int) {
+suspend fun MainViewModel.cargarHistorialJugadas(claseId: Long, dispositivoId: String?, limit: Int) {
         try {
             Log.d("JUEGOS", "Cargando historial para clase $claseId")
 
@@ -44,14 +44,14 @@ suspend fun MainViewModel.cargarHistorialJugadas2(claseId: Long, dispositivoId: 
                 // non-numeric duracion_segundos also becomes null.
                 JugadaDto(
                     id = jugadaObj["id"]!!.jsonPrimitive.long,
-                    tipoJuego = jugadaObj["tipo_juego"]!!.jsonPrimitive.content,
+                    tipo_juego = jugadaObj["tipo_juego"]!!.jsonPrimitive.content,
                     categoria = jugadaObj["categoria"]!!.jsonPrimitive.content,
                     epoca = jugadaObj["epoca"]?.jsonPrimitive?.contentOrNull,
                     puntuacion = jugadaObj["puntuacion"]!!.jsonPrimitive.double,
-                    preguntasTotales = jugadaObj["preguntas_totales"]!!.jsonPrimitive.int,
-                    duracionSegundos = jugadaObj["duracion_segundos"]?.jsonPrimitive?.intOrNull,
-                    playedAt = jugadaObj["played_at"]!!.jsonPrimitive.content,
-                    nombreEstudiante = jugadaObj["nombre_estudiante"]?.jsonPrimitive?.contentOrNull
+                    preguntas_totales = jugadaObj["preguntas_totales"]!!.jsonPrimitive.int,
+                    duracion_segundos = jugadaObj["duracion_segundos"]?.jsonPrimitive?.intOrNull,
+                    played_at = jugadaObj["played_at"]!!.jsonPrimitive.content,
+                    nombre_estudiante = jugadaObj["nombre_estudiante"]?.jsonPrimitive?.contentOrNull
                 )
             }
 

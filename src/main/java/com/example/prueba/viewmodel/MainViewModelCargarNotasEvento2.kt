@@ -10,7 +10,7 @@ import kotlinx.serialization.json.put
  * Returns the notes instead of storing them. On failure it sets errorMessage and returns an empty
  * list, so an empty result alone doesn't mean there are no notes.
  */
-suspend fun MainViewModel.cargarNotasEvento2(eventoId: Long): List<Nota> {
+suspend fun MainViewModel.cargarNotasEvento(eventoId: Long): List<Nota> {
         return try {
             Log.d("NOTAS", "Cargando notas para Evento $eventoId con Device ID: $deviceId")
             

@@ -15,7 +15,7 @@ import kotlinx.serialization.json.put
  * Replaces _rankingClase with the rows in the order the server returns them, or with an empty list
  * on any failure.
  */
-suspend fun MainViewModel.cargarRankingClase2(claseId: Long) {
+suspend fun MainViewModel.cargarRankingClase(claseId: Long) {
         try {
             Log.d("JUEGOS", "Cargando ranking para clase $claseId")
 
@@ -35,10 +35,10 @@ suspend fun MainViewModel.cargarRankingClase2(claseId: Long) {
             val ranking = jsonArray.map { itemJson ->
                 val itemObj = itemJson.jsonObject
                 RankingItem(
-                    nombreVisible = itemObj["nombre_visible"]!!.jsonPrimitive.content,
-                    dispositivoId = itemObj["dispositivo_id"]!!.jsonPrimitive.content,
-                    puntosTotales = itemObj["puntos_totales"]!!.jsonPrimitive.double,
-                    partidasJugadas = itemObj["partidas_jugadas"]!!.jsonPrimitive.int,
+                    nombre_visible = itemObj["nombre_visible"]!!.jsonPrimitive.content,
+                    dispositivo_id = itemObj["dispositivo_id"]!!.jsonPrimitive.content,
+                    puntos_totales = itemObj["puntos_totales"]!!.jsonPrimitive.double,
+                    partidas_jugadas = itemObj["partidas_jugadas"]!!.jsonPrimitive.int,
                     promedio = itemObj["promedio"]!!.jsonPrimitive.double
                 )
             }

@@ -7,6 +7,7 @@ import io.ktor.client.request.header
 import io.ktor.http.ContentType
 import io.ktor.http.HttpMethod
 import io.ktor.http.contentType
+import io.ktor.utils.io.InternalAPI
 import io.ktor.util.reflect.TypeInfo
 import kotlin.reflect.typeOf
 
@@ -18,12 +19,13 @@ internal class RegistrarEstudianteRequest (
     private val viewModel: MainViewModel,
     private val nombre: String
 ) : (HttpRequestBuilder) -> Unit{
+    @OptIn(InternalAPI::class)
     override fun invoke(request: HttpRequestBuilder) {
         request.method = HttpMethod.Post
         request.contentType(ContentType.Application.Json)
         val body = RegistroBody(
-            dispositivo_id = viewModel.deviceId,
-            nombre_estudiante = nombre.trim()
+            device_id = viewModel.deviceId,
+            nombre_visible = nombre.trim()
         )
         request.body = body
         // If typeOf fails, kotlinType falls back to null and only the class is given.

@@ -16,7 +16,7 @@ import kotlinx.serialization.json.put
  * Returns true once the RPC call succeeds. Any exception is logged, shown through errorMessage and
  * turned into false, so callers never see it thrown.
  */
-private suspend fun CoroutineScope.registrarJugadaBlock(vm: MainViewModel, tipoJuego: String, puntuacion: Double, preguntasTotales: Int, claseId: Long, categoria: String
+internal suspend fun CoroutineScope.registrarJugadaBlock(vm: MainViewModel, tipoJuego: String, puntuacion: Double, preguntasTotales: Int, claseId: Long, categoria: String
     , epoca: String?, duracionSegundos: Int?): Boolean {
     return try {
         Log.d("JUEGOS", "Registrando jugada: $tipoJuego - Puntuación: $puntuacion/$preguntasTotales")

@@ -8,7 +8,7 @@ import kotlinx.serialization.json.put
 /**
  * Failures never propagate. They are reported only through errorMessage.
  */
-private suspend fun rejectStudentAction(vm: MainViewModel, solicitudId: Long) {
+internal suspend fun rejectStudentAction(vm: MainViewModel, solicitudId: Long) {
     try {
         Log.d("SUPABASE_ACTION", "Rechazando solicitud: $solicitudId")
 

@@ -15,7 +15,7 @@ internal fun menubarMenuContent(
   MenubarContent(
     items = items,
     menuState = menuState.value,
-    onStateChange = { menuState.value = it },
-    onDismiss = { isMenuOpen.value = false }
+    onMenuStateChange = { menuState.value = it },
+    onDismissRequest = { isMenuOpen.value = false }
   )
 }

@@ -24,6 +24,8 @@ import androidx.compose.ui.draw.shadow
 import androidx.compose.ui.graphics.Color
 import androidx.compose.ui.unit.dp
 import com.example.prueba.model.Event
+import com.example.prueba.model.MultimediaExistente
+import com.example.prueba.model.MultimediaNueva
 import com.example.prueba.viewmodel.MainViewModel
 
 @Composable

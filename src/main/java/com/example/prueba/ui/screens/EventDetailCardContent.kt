@@ -9,6 +9,10 @@ import androidx.compose.foundation.layout.fillMaxWidth
 import androidx.compose.foundation.layout.height
 import androidx.compose.foundation.layout.padding
 import androidx.compose.foundation.layout.size
+import androidx.compose.material.icons.Icons
+import androidx.compose.material.icons.filled.Delete
+import androidx.compose.material.icons.filled.Edit
+import androidx.compose.material3.Icon
 import androidx.compose.material3.IconButton
 import androidx.compose.material3.MaterialTheme
 import androidx.compose.material3.Text
@@ -25,7 +29,7 @@ import com.example.prueba.ui.theme.AppColors
  * Holds one note plus state holders shared with the screen; the buttons only write these holders,
  * so edit and delete take effect wherever they are read.
  */
-private class EventDetailCardContent(
+internal class EventDetailCardContent(
     private val nota: Nota,
     private val notaEditando: MutableState<Nota?>,
     private val textoEditando: MutableState<String>,
@@ -74,12 +78,14 @@ private class EventDetailCardContent(
                     },
                     modifier = Modifier.size(36.dp)
                 ) {
+                    Icon(Icons.Default.Edit, "Editar nota", tint = AppColors.mediumBlue)
                 }
                 // Ask for confirmation before deleting this note
                 IconButton(
                     onClick = { showDeleteDialog.value = nota },
                     modifier = Modifier.size(36.dp)
                 ) {
+                    Icon(Icons.Default.Delete, "Eliminar nota", tint = AppColors.red)
                 }
             }
         }

@@ -58,7 +58,7 @@ import kotlinx.coroutines.launch
  * Holds MutableState handles owned by the caller. Writes made here or in the helpers it passes
  * them to trigger recomposition wherever those states are read.
  */
-private class EventDetailContent(
+internal class EventDetailContent(
     private val selectedEvent: Event,
     private val multimediaList: MutableState<List<MultimediaItem>>,
     private val context: Context,
@@ -326,7 +326,7 @@ private class EventDetailContent(
                                 shape = RoundedCornerShape(12.dp),
                                 colors = CardDefaults.cardColors(containerColor = AppColors.mediumBlue.copy(alpha = 0.1f))
                             ) {
-                                notaEditCard(
+                                NoteEditorColumnContent(
                                     textoEditando,
                                     scope,
                                     vm,
@@ -334,7 +334,7 @@ private class EventDetailContent(
                                     selectedEvent,
                                     notaEditando,
                                     notasList
-                                )
+                                )(this)
                             }
                         } else {
                             Card(
@@ -344,7 +344,7 @@ private class EventDetailContent(
                                 shape = RoundedCornerShape(12.dp),
                                 colors = CardDefaults.cardColors(containerColor = Color.White)
                             ) {
-                                notaCard(nota, notaEditando, textoEditando, showDeleteDialog)
+                                with(EventDetailCardContent(nota, notaEditando, textoEditando, showDeleteDialog)) { invoke() }
                             }
                         }
                     }

@@ -29,6 +29,7 @@ import com.example.prueba.model.Event
 import com.example.prueba.model.Nota
 import com.example.prueba.ui.theme.AppColors
 import com.example.prueba.viewmodel.MainViewModel
+import com.example.prueba.viewmodel.cargarNotasEvento
 
 import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.launch
@@ -101,7 +102,7 @@ internal class NoteEditorColumnContent(
                         }
                     },
                     shape = RoundedCornerShape(8.dp),
-                    colors = ButtonDefaults.buttonColors(containerColor = AppColors.MediumBlue)
+                    colors = ButtonDefaults.buttonColors(containerColor = AppColors.mediumBlue)
                 ) { Text("Guardar") }
             }
         }
