@@ -21,6 +21,7 @@ import com.example.prueba.model.Screen
 import com.example.prueba.model.UserRole
 import io.github.jan.supabase.annotations.SupabaseInternal
 import io.github.jan.supabase.createSupabaseClient
+import io.github.jan.supabase.exceptions.RestException
 import io.github.jan.supabase.functions.FunctionRegion
 import io.github.jan.supabase.functions.Functions
 import io.github.jan.supabase.functions.functions
@@ -115,7 +116,7 @@ class MainViewModel(application: Application) : AndroidViewModel(application) {
                 }
             } catch (e: Exception) {
                 Log.e("SUPABASE_ERROR", "Error sincronizando rol", e)
-                errorMessage.value = "Error de conexión: ${e.message}"
+                errorMessage.value = "Error de conexión: ${mensajeServidor(e)}"
                 _currentScreen.value = Screen.WELCOME
             }
         }
@@ -124,6 +125,14 @@ class MainViewModel(application: Application) : AndroidViewModel(application) {
     internal fun aplicarPerfil(perfil: PerfilRespuesta) {
         userRole.value = UserRole.entries.firstOrNull { it.name == perfil.rol.uppercase() } ?: UserRole.NONE
         userName.value = perfil.nombre_visible
+    }
+
+    /**
+     * The server's own message for a failed call; an Edge Function's comes inside its JSON body.
+     */
+    fun mensajeServidor(e: Exception): String {
+        val texto = (e as? RestException)?.error ?: return e.message ?: e.toString()
+        return runCatching { Json.parseToJsonElement(texto).jsonObject["message"]!!.jsonPrimitive.content }.getOrDefault(texto)
     }
 
     fun clearError() {
@@ -155,7 +164,7 @@ class MainViewModel(application: Application) : AndroidViewModel(application) {
                     }
             } catch (e: Exception) {
                 Log.e("SUPABASE_ERROR", "Error cargando datos", e)
-                errorMessage.value = "Error al cargar tus clases: ${e.message}"
+                errorMessage.value = "Error al cargar tus clases: ${mensajeServidor(e)}"
             }
         }
     }
@@ -223,7 +232,7 @@ class MainViewModel(application: Application) : AndroidViewModel(application) {
             }
         } catch (e: Exception) {
             Log.e("SUPABASE_ERROR", "Error cargando miembros", e)
-            errorMessage.value = "Error al cargar miembros: ${e.message}"
+            errorMessage.value = "Error al cargar miembros: ${mensajeServidor(e)}"
         }
     }
 
@@ -239,7 +248,7 @@ class MainViewModel(application: Application) : AndroidViewModel(application) {
             cargarEpocas(claseId)
         } catch (e: Exception) {
             Log.e("SUPABASE_ERROR", "Error cargando eventos", e)
-            errorMessage.value = "Error al cargar eventos: ${e.message}"
+            errorMessage.value = "Error al cargar eventos: ${mensajeServidor(e)}"
         }
     }
 
@@ -258,7 +267,7 @@ class MainViewModel(application: Application) : AndroidViewModel(application) {
                 supabase.postgrest.rpc("crear_epoca", params("p_clase_id" to claseId, "p_nombre" to nombre.trim()))
                 cargarEpocas(claseId)
             } catch (e: Exception) {
-                errorMessage.value = "Error al crear época: ${e.message}"
+                errorMessage.value = "Error al crear época: ${mensajeServidor(e)}"
             }
         }
     }
@@ -270,7 +279,7 @@ class MainViewModel(application: Application) : AndroidViewModel(application) {
                 supabase.postgrest.rpc("eliminar_epoca", params("p_clase_id" to claseId, "p_nombre" to nombre))
                 cargarEpocas(claseId)
             } catch (e: Exception) {
-                errorMessage.value = "Error al eliminar época: ${e.message}"
+                errorMessage.value = "Error al eliminar época: ${mensajeServidor(e)}"
             }
         }
     }
@@ -295,7 +304,7 @@ class MainViewModel(application: Application) : AndroidViewModel(application) {
                 }
         } catch (e: Exception) {
             Log.e("SUPABASE_ERROR", "Error cargando multimedia", e)
-            errorMessage.value = "Error al cargar multimedia: ${e.message}"
+            errorMessage.value = "Error al cargar multimedia: ${mensajeServidor(e)}"
             emptyList()
         }
     }
@@ -342,7 +351,7 @@ class MainViewModel(application: Application) : AndroidViewModel(application) {
                 _currentScreen.value = Screen.TIMELINE
             } catch (e: Exception) {
                 Log.e("SUPABASE_ERROR", "Error creando evento", e)
-                errorMessage.value = "Error al crear evento: ${e.message}"
+                errorMessage.value = "Error al crear evento: ${mensajeServidor(e)}"
                 _currentScreen.value = Screen.ADD_EVENT
             }
         }
@@ -394,7 +403,7 @@ class MainViewModel(application: Application) : AndroidViewModel(application) {
                 _currentScreen.value = Screen.EVENT_DETAIL
             } catch (e: Exception) {
                 Log.e("SUPABASE_ERROR", "Error actualizando evento", e)
-                errorMessage.value = "Error al actualizar evento: ${e.message}"
+                errorMessage.value = "Error al actualizar evento: ${mensajeServidor(e)}"
                 _currentScreen.value = Screen.EVENT_DETAIL
             }
         }
