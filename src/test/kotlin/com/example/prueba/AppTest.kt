@@ -73,17 +73,21 @@ abstract class AppTest {
 
     /**
      * Waits for the app's answers from the stand-in. The frames are stepped here, so that endless
-     * animations (the loading spinner) never keep Compose from being idle.
+     * animations (the loading spinner) never keep Compose from being idle meanwhile.
      */
     fun waitFor(condition: () -> Boolean) {
         rule.mainClock.autoAdvance = false
-        val end = System.currentTimeMillis() + 15_000
-        while (true) {
-            rule.mainClock.advanceTimeBy(50)
-            shadowOf(Looper.getMainLooper()).idle()
-            if (condition()) return
-            check(System.currentTimeMillis() < end) { "Condition still not satisfied after 15 s" }
-            Thread.sleep(20)
+        try {
+            val end = System.currentTimeMillis() + 15_000
+            while (true) {
+                rule.mainClock.advanceTimeBy(50)
+                shadowOf(Looper.getMainLooper()).idle()
+                if (condition()) return
+                check(System.currentTimeMillis() < end) { "Condition still not satisfied after 15 s" }
+                Thread.sleep(20)
+            }
+        } finally {
+            rule.mainClock.autoAdvance = true
         }
     }
 
