@@ -254,6 +254,37 @@ $$;
 
 -- ============ Registration ============
 
+-- Registers the device as a student; answers its profile.
+create function registrar_estudiante(device_id text, nombre_visible text) returns json language sql as $$
+    insert into perfiles (id, rol, nombre_visible) values (device_id, 'STUDENT', nombre_visible);
+    select sync_role(device_id);
+$$;
+
+-- Uses up an unused teacher code for the calling device (Edge Function: the x-device-id header).
+create function validar_codigo_profesor(p_codigo_profesor text, device_id text) returns void language plpgsql as $$
+begin
+    update codigos_profesor set usado_por = validar_codigo_profesor.device_id, usado_at = now()
+    where codigo_plano = p_codigo_profesor and usado_por is null;
+    if not found then
+        raise exception 'El código de profesor no es válido o ya se ha usado';
+    end if;
+end
+$$;
+
+-- Registers the device as a teacher; it must have used a teacher code first. Answers its profile.
+create function registrar_profesor(device_id text, nombre_visible text) returns json language plpgsql as $$
+begin
+    if not exists (select 1 from codigos_profesor c where c.usado_por = registrar_profesor.device_id) then
+        raise exception 'Este dispositivo no ha validado un código de profesor';
+    end if;
+    insert into perfiles (id, rol, nombre_visible) values (registrar_profesor.device_id, 'TEACHER', registrar_profesor.nombre_visible);
+    return sync_role(registrar_profesor.device_id);
+end
+$$;
+
+-- Unused codes, so that a first teacher can register.
+insert into codigos_profesor (codigo_plano) values ('PROFE-2024-A'), ('PROFE-2024-B'), ('PROFE-2024-C');
+
 
 -- ============ Classes ============
 
