@@ -303,3 +303,27 @@ insert into codigos_profesor (codigo_plano) values ('PROFE-2024-A'), ('PROFE-202
 
 -- ============ Settings ============
 
+create function actualizar_nombre(p_dispositivo_id text, p_nombre text) returns void language sql as $$
+    update perfiles set nombre_visible = p_nombre where id = p_dispositivo_id
+$$;
+
+-- Uses up a teacher code and makes the calling student a teacher; answers its profile.
+create function ascender_profesor(p_codigo_profesor text, device_id text) returns json language sql as $$
+    select validar_codigo_profesor(p_codigo_profesor, device_id);
+    update perfiles set rol = 'TEACHER' where id = device_id;
+    select sync_role(device_id);
+$$;
+
+-- The teacher codes, available and used (newest first); usado_por is the user's name where it is known.
+create function listar_codigos_profesor() returns json language sql stable as $$
+    with codigos as (
+        select c.id, c.created_at, c.codigo_plano, coalesce(p.nombre_visible, c.usado_por) as usado_por, c.usado_at
+        from codigos_profesor c left join perfiles p on p.id = c.usado_por
+    )
+    select json_build_object(
+        'disponibles', coalesce(json_agg(codigos order by id desc) filter (where usado_por is null), '[]'),
+        'usados', coalesce(json_agg(codigos order by usado_at desc) filter (where usado_por is not null), '[]'),
+        'total_disponibles', count(*) filter (where usado_por is null),
+        'total_usados', count(*) filter (where usado_por is not null))
+    from codigos
+$$;
