@@ -254,6 +254,37 @@ $$;
 
 -- ============ Registration ============
 
+-- Registers the device as a student; answers its profile.
+create function registrar_estudiante(device_id text, nombre_visible text) returns json language sql as $$
+    insert into perfiles (id, rol, nombre_visible) values (device_id, 'STUDENT', nombre_visible);
+    select sync_role(device_id);
+$$;
+
+-- Uses up an unused teacher code for the calling device (Edge Function: the x-device-id header).
+create function validar_codigo_profesor(p_codigo_profesor text, device_id text) returns void language plpgsql as $$
+begin
+    update codigos_profesor set usado_por = validar_codigo_profesor.device_id, usado_at = now()
+    where codigo_plano = p_codigo_profesor and usado_por is null;
+    if not found then
+        raise exception 'El código de profesor no es válido o ya se ha usado';
+    end if;
+end
+$$;
+
+-- Registers the device as a teacher; it must have used a teacher code first. Answers its profile.
+create function registrar_profesor(device_id text, nombre_visible text) returns json language plpgsql as $$
+begin
+    if not exists (select 1 from codigos_profesor c where c.usado_por = registrar_profesor.device_id) then
+        raise exception 'Este dispositivo no ha validado un código de profesor';
+    end if;
+    insert into perfiles (id, rol, nombre_visible) values (registrar_profesor.device_id, 'TEACHER', registrar_profesor.nombre_visible);
+    return sync_role(registrar_profesor.device_id);
+end
+$$;
+
+-- Unused codes, so that a first teacher can register.
+insert into codigos_profesor (codigo_plano) values ('PROFE-2024-A'), ('PROFE-2024-B'), ('PROFE-2024-C');
+
 
 -- ============ Classes ============
 
@@ -272,3 +303,27 @@ $$;
 
 -- ============ Settings ============
 
+create function actualizar_nombre(p_dispositivo_id text, p_nombre text) returns void language sql as $$
+    update perfiles set nombre_visible = p_nombre where id = p_dispositivo_id
+$$;
+
+-- Uses up a teacher code and makes the calling student a teacher; answers its profile.
+create function ascender_profesor(p_codigo_profesor text, device_id text) returns json language sql as $$
+    select validar_codigo_profesor(p_codigo_profesor, device_id);
+    update perfiles set rol = 'TEACHER' where id = device_id;
+    select sync_role(device_id);
+$$;
+
+-- The teacher codes, available and used (newest first); usado_por is the user's name where it is known.
+create function listar_codigos_profesor() returns json language sql stable as $$
+    with codigos as (
+        select c.id, c.created_at, c.codigo_plano, coalesce(p.nombre_visible, c.usado_por) as usado_por, c.usado_at
+        from codigos_profesor c left join perfiles p on p.id = c.usado_por
+    )
+    select json_build_object(
+        'disponibles', coalesce(json_agg(codigos order by id desc) filter (where usado_por is null), '[]'),
+        'usados', coalesce(json_agg(codigos order by usado_at desc) filter (where usado_por is not null), '[]'),
+        'total_disponibles', count(*) filter (where usado_por is null),
+        'total_usados', count(*) filter (where usado_por is not null))
+    from codigos
+$$;
