@@ -263,6 +263,52 @@ $$;
 
 -- ============ Timeline ============
 
+-- A device's own notes on an event, oldest first.
+create function obtener_notas_evento(p_dispositivo_id text, p_evento_id bigint) returns json language sql stable as $$
+    select coalesce(json_agg(json_build_object('id', id, 'contenido', contenido, 'timestamp_nota', timestamp_nota)
+                             order by timestamp_nota, id), '[]')
+    from notas where dispositivo_id = p_dispositivo_id and evento_id = p_evento_id
+$$;
+
+create function crear_nota(p_dispositivo_id text, p_evento_id bigint, p_contenido text) returns void language sql as $$
+    insert into notas (evento_id, dispositivo_id, contenido) values (p_evento_id, p_dispositivo_id, p_contenido)
+$$;
+
+-- Only the device that wrote a note may change or remove it.
+create function actualizar_nota(p_nota_id bigint, p_dispositivo_id text, p_contenido text) returns void language plpgsql as $$
+begin
+    update notas set contenido = p_contenido where id = p_nota_id and dispositivo_id = p_dispositivo_id;
+    if not found then
+        raise exception 'La nota no existe';
+    end if;
+end
+$$;
+
+create function eliminar_nota(p_nota_id bigint, p_dispositivo_id text) returns void language plpgsql as $$
+begin
+    delete from notas where id = p_nota_id and dispositivo_id = p_dispositivo_id;
+    if not found then
+        raise exception 'La nota no existe';
+    end if;
+end
+$$;
+
+-- Deletes the event with its media and notes; answers the removed media, so that the caller can
+-- remove their files.
+create function eliminar_evento_con_multimedia(p_evento_id bigint) returns json language plpgsql as $$
+declare
+    r json;
+begin
+    select coalesce(json_agg(json_build_object('tipo', tipo, 'valor', valor) order by orden, id), '[]') into r
+    from multimedia_evento where evento_id = p_evento_id;
+    delete from eventos where id = p_evento_id;
+    if not found then
+        raise exception 'El evento no existe';
+    end if;
+    return json_build_object('multimedia_eliminada', r);
+end
+$$;
+
 
 -- ============ Event editor ============
 
