@@ -257,9 +257,59 @@ $$;
 
 -- ============ Classes ============
 
+-- A teacher's new class, with a join code no other class has (a ClaseDto).
+create function crear_clase(p_dispositivo_id text, p_nombre_clase text) returns json language plpgsql as $$
+declare
+    codigo text;
+    r      json;
+begin
+    loop
+        codigo := upper(substr(md5(random()::text), 1, 6));
+        exit when not exists (select 1 from clases where codigo_union = codigo);
+    end loop;
+    insert into clases (nombre_clase, codigo_union, creador_id) values (p_nombre_clase, codigo, p_dispositivo_id)
+    returning json_build_object('id', id, 'nombre_clase', nombre_clase, 'codigo_union', codigo_union, 'creador_id', creador_id)
+    into r;
+    return r;
+end
+$$;
+
+-- A student's request to join the class with that join code; the teacher accepts or rejects it.
+create function solicitar_union_clase(p_dispositivo_id text, p_codigo_union text) returns void language plpgsql as $$
+declare
+    v_clase_id bigint;
+begin
+    select id into v_clase_id from clases where codigo_union = p_codigo_union;
+    if v_clase_id is null then
+        raise exception 'Código no válido';
+    end if;
+    if exists (select 1 from miembros_clase where clase_id = v_clase_id and dispositivo_id = p_dispositivo_id) then
+        raise exception 'Ya eres miembro de esta clase';
+    end if;
+    insert into solicitudes_union (clase_id, dispositivo_id) values (v_clase_id, p_dispositivo_id) on conflict do nothing;
+end
+$$;
+
+-- Edge Function delete-class: the class with its events, members and requests (they cascade).
+create function delete_class(p_clase_id bigint) returns void language sql as $$
+    delete from clases where id = p_clase_id
+$$;
 
 -- ============ Members ============
 
+-- The request's student becomes a member of its class.
+create function aceptar_solicitud(solicitud_id bigint) returns void language sql as $$
+    with s as (delete from solicitudes_union where id = solicitud_id returning clase_id, dispositivo_id)
+    insert into miembros_clase (clase_id, dispositivo_id) select clase_id, dispositivo_id from s on conflict do nothing
+$$;
+
+create function rechazar_solicitud(solicitud_id bigint) returns void language sql as $$
+    delete from solicitudes_union where id = solicitud_id
+$$;
+
+create function eliminar_miembro_clase(p_clase_id bigint, p_dispositivo_id_alumno text) returns void language sql as $$
+    delete from miembros_clase where clase_id = p_clase_id and dispositivo_id = p_dispositivo_id_alumno
+$$;
 
 -- ============ Timeline ============
 
