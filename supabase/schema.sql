@@ -269,6 +269,49 @@ $$;
 
 -- ============ Games ============
 
+create function registrar_jugada(p_dispositivo_id text, p_clase_id bigint, p_tipo_juego text, p_categoria text,
+                                 p_epoca text, p_puntuacion double precision, p_preguntas_totales int,
+                                 p_duracion_segundos int) returns json language sql as $$
+    insert into jugadas (dispositivo_id, clase_id, tipo_juego, categoria, epoca, puntuacion, preguntas_totales, duracion_segundos)
+    values (p_dispositivo_id, p_clase_id, p_tipo_juego, p_categoria, p_epoca, p_puntuacion, p_preguntas_totales, p_duracion_segundos)
+    returning json_build_object('id', id)
+$$;
+
+-- Everyone who played in the class, most points first.
+create function obtener_ranking_clase(p_clase_id bigint) returns json language sql stable as $$
+    select coalesce(json_agg(json_build_object('nombre_visible', p.nombre_visible, 'dispositivo_id', p.id,
+               'puntos_totales', r.puntos, 'partidas_jugadas', r.partidas, 'promedio', r.promedio)
+               order by r.puntos desc, r.partidas, p.nombre_visible), '[]')
+    from (select dispositivo_id, sum(puntuacion) as puntos, count(*) as partidas, avg(puntuacion) as promedio
+          from jugadas where clase_id = p_clase_id group by dispositivo_id) r
+    join perfiles p on p.id = r.dispositivo_id
+$$;
+
+-- A device's totals in the class and per game type (a null device: the whole class's).
+create function obtener_estadisticas_juegos(p_clase_id bigint, p_dispositivo_id text) returns json language sql stable as $$
+    with j as (select * from jugadas
+               where clase_id = p_clase_id and (p_dispositivo_id is null or dispositivo_id = p_dispositivo_id))
+    select json_build_object('total_partidas', count(*), 'puntuacion_total', coalesce(sum(puntuacion), 0),
+               'promedio', coalesce(avg(puntuacion), 0),
+               'por_tipo', (select coalesce(json_object_agg(tipo_juego, json_build_object('partidas', n,
+                                'puntuacion_total', total, 'promedio', media)), '{}')
+                            from (select tipo_juego, count(*) as n, sum(puntuacion) as total, avg(puntuacion) as media
+                                  from j group by tipo_juego) t))
+    from j
+$$;
+
+-- A device's plays in the class (a null device: the whole class's), newest first.
+create function obtener_historial_jugadas(p_clase_id bigint, p_dispositivo_id text, p_limit int) returns json language sql stable as $$
+    select coalesce(json_agg(json_build_object('id', j.id, 'tipo_juego', j.tipo_juego, 'categoria', j.categoria,
+               'epoca', j.epoca, 'puntuacion', j.puntuacion, 'preguntas_totales', j.preguntas_totales,
+               'duracion_segundos', j.duracion_segundos, 'played_at', j.played_at, 'nombre_estudiante', p.nombre_visible)
+               order by j.played_at desc, j.id desc), '[]')
+    from (select * from jugadas
+          where clase_id = p_clase_id and (p_dispositivo_id is null or dispositivo_id = p_dispositivo_id)
+          order by played_at desc, id desc limit p_limit) j
+    join perfiles p on p.id = j.dispositivo_id
+$$;
+
 
 -- ============ Settings ============
 
