@@ -1,12 +1,14 @@
 package com.example.prueba.ui.components
 
+import androidx.compose.runtime.mutableStateMapOf
+
 /**
  * Tipo para manejar estado del formulario
  */
 class FormState {
-    private val _errors = mutableMapOf<String, String>()
+    private val _errors = mutableStateMapOf<String, String>()
     private val _touched = mutableSetOf<String>()
-    private val _values = mutableMapOf<String, String>()
+    private val _values = mutableStateMapOf<String, String>()
 
     /**
      * Read-only views of the backing collections; they reflect later writes.

@@ -220,8 +220,8 @@ fun ExamplePopover() {
         PopoverTrigger(
             onClick = { isPopoverOpen = !isPopoverOpen }
         ) {
-            // The inner Button consumes its own clicks, and its onClick does nothing.
-            Button(onClick = { /* El click se maneja en el PopoverTrigger */ }) {
+            // The inner Button consumes its own clicks, so it toggles the popover itself.
+            Button(onClick = { isPopoverOpen = !isPopoverOpen }) {
                 Text("Abrir Popover de Formulario")
             }
         }

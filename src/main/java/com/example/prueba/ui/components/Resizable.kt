@@ -70,7 +70,7 @@ fun ResizablePanelGroup(
 
             ResizableHandle(
                 orientation = orientation,
-                onDrag = { delta -> ratio = (ratio - delta / 1000f).coerceIn(0.1f, 0.9f) },
+                onDrag = { delta -> ratio = (ratio + delta / 1000f).coerceIn(0.1f, 0.9f) },
                 thickness = handleThickness
             )
 
