@@ -148,7 +148,7 @@ internal fun AddEventScreenContent(
             SectionHeader("Etiqueta de Color")
             ColorPickerSection(
                 color         = selectedColor.value,
-                onColorChange = { selectedColor.value = it }
+                onColorChange = SelectedColorSetter(selectedColor)
             )
         }
 

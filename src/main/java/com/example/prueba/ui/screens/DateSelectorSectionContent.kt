@@ -33,7 +33,7 @@ import androidx.compose.ui.unit.dp
  * maxWidth, and changing mode clears year, day and month.
  */
 @Composable
-private fun BoxWithConstraintsScope.DateSelectorSectionContent(
+internal fun BoxWithConstraintsScope.DateSelectorSectionContent(
     useCenturyMode: MutableState<Boolean>,
     yearText: MutableState<String>,
     dayText: MutableState<String>,
