@@ -391,9 +391,6 @@ end
 $$;
 
 
--- ============ Event editor ============
-
-
 -- ============ Games ============
 
 create function registrar_jugada(p_dispositivo_id text, p_clase_id bigint, p_tipo_juego text, p_categoria text,
