@@ -309,6 +309,15 @@ class MainViewModel(application: Application) : AndroidViewModel(application) {
         }
     }
 
+    // The event's fields for crear_evento and actualizar_evento; a blank epoch is none.
+    private fun camposEvento(
+        clave: Pair<String, Long>, titulo: String, fecha_display: String, descripcion: String,
+        tipo: String, epoca: String, color: String
+    ) = params(
+        clave, "p_titulo" to titulo, "p_fecha_display" to fecha_display, "p_descripcion" to descripcion,
+        "p_categoria" to tipo, "p_epoca" to epoca.ifBlank { null }, "p_color_hex" to color
+    )
+
     // Uploads each file and records files, then links, as the event's media, in that order.
     private suspend fun agregarMultimedia(eventoId: Long, claseId: Long, archivos: List<Pair<File, Boolean>>, enlaces: List<String>, desde: Int) {
         var orden = desde
@@ -341,11 +350,9 @@ class MainViewModel(application: Application) : AndroidViewModel(application) {
         viewModelScope.launch {
             _currentScreen.value = Screen.LOADING
             try {
-                val evento = supabase.postgrest.rpc("crear_evento", params(
-                    "p_clase_id" to classId, "p_titulo" to titulo, "p_fecha_display" to fecha_display,
-                    "p_descripcion" to descripcion, "p_categoria" to tipo, "p_epoca" to epoca.ifBlank { null },
-                    "p_color_hex" to color
-                )).decodeAs<Event>()
+                val evento = supabase.postgrest.rpc("crear_evento",
+                    camposEvento("p_clase_id" to classId, titulo, fecha_display, descripcion, tipo, epoca, color)
+                ).decodeAs<Event>()
                 agregarMultimedia(evento.id, classId, archivos, enlaces, 0)
                 cargarEventosDeClase(classId)
                 _currentScreen.value = Screen.TIMELINE
@@ -377,11 +384,9 @@ class MainViewModel(application: Application) : AndroidViewModel(application) {
         viewModelScope.launch {
             _currentScreen.value = Screen.LOADING
             try {
-                val evento = supabase.postgrest.rpc("actualizar_evento", params(
-                    "p_evento_id" to id, "p_titulo" to titulo, "p_fecha_display" to fecha_display,
-                    "p_descripcion" to descripcion, "p_categoria" to tipo, "p_epoca" to epoca.ifBlank { null },
-                    "p_color_hex" to color
-                )).decodeAs<Event>()
+                val evento = supabase.postgrest.rpc("actualizar_evento",
+                    camposEvento("p_evento_id" to id, titulo, fecha_display, descripcion, tipo, epoca, color)
+                ).decodeAs<Event>()
                 val conservar = archivos.filter { it.tipo != "ENLACE_WEB" }.map { it.id }.toSet()
                 val actuales = supabase.postgrest.rpc("obtener_multimedia_evento", params("p_evento_id" to id))
                     .decodeAs<JsonArray>().map { it.jsonObject }

@@ -6,8 +6,6 @@ import androidx.compose.foundation.layout.Arrangement
 import androidx.compose.foundation.layout.Box
 import androidx.compose.foundation.layout.Row
 import androidx.compose.foundation.layout.fillMaxWidth
-import androidx.compose.foundation.layout.height
-import androidx.compose.foundation.layout.padding
 import androidx.compose.foundation.layout.size
 import androidx.compose.foundation.layout.width
 import androidx.compose.foundation.shape.RoundedCornerShape
@@ -17,7 +15,6 @@ import androidx.compose.material.icons.filled.ChevronRight
 import androidx.compose.material.icons.filled.Circle
 import androidx.compose.material3.DropdownMenu
 import androidx.compose.material3.DropdownMenuItem
-import androidx.compose.material3.HorizontalDivider
 import androidx.compose.material3.Icon
 import androidx.compose.material3.Text
 import androidx.compose.runtime.Composable
@@ -120,13 +117,7 @@ internal fun ContextMenuItem(item: ContextMenuItem, onClick: () -> Unit) {
 
 @Composable
 internal fun ContextMenuSeparator() {
-    HorizontalDivider(
-        modifier = Modifier
-            .padding(horizontal = 8.dp, vertical = 4.dp)
-            .fillMaxWidth()
-            .height(1.dp),
-        color = AppColors.darkBlueText.copy(alpha = 0.1f)
-    )
+    MenubarSeparator()
 }
 
 /**
@@ -170,9 +161,7 @@ private fun ContextMenuRow(
                         tint = AppColors.darkBlueText.copy(alpha = 0.5f)
                     )
                 } else {
-                    item.shortcut?.let {
-                        Text(text = it, color = AppColors.darkBlueText.copy(alpha = 0.5f), fontSize = 12.sp)
-                    }
+                    item.shortcut?.let { MenubarShortcut(it) }
                 }
             }
         },

@@ -434,7 +434,7 @@ private fun MenubarSubMenu(
 }
 
 @Composable
-private fun MenubarShortcut(
+internal fun MenubarShortcut(
     shortcut: String,
     modifier: Modifier = Modifier
 ) {
@@ -447,7 +447,7 @@ private fun MenubarShortcut(
 }
 
 @Composable
-private fun MenubarSeparator() {
+internal fun MenubarSeparator() {
     // The 4dp vertical padding adds space above and below the 1dp line.
     HorizontalDivider(
         modifier = Modifier
