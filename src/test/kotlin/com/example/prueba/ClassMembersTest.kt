@@ -4,6 +4,7 @@ import androidx.compose.ui.test.onNodeWithContentDescription
 import androidx.compose.ui.test.performClick
 import com.example.prueba.model.Screen
 import org.junit.Assert.assertEquals
+import org.junit.Assert.assertNull
 import org.junit.Test
 import java.util.UUID
 
@@ -20,11 +21,15 @@ class ClassMembersTest : AppTest() {
         sql("insert into solicitudes_union (clase_id, dispositivo_id) values (?, ?)", clase, it)
     }
 
-    private fun abrirMiembros() {
+    private fun abrirClase() {
         launch(profesor)
         waitFor { vm.classes.value.isNotEmpty() }
         vm.abrirClase(vm.classes.value.single())
         waitScreen(Screen.TIMELINE)
+    }
+
+    private fun abrirMiembros() {
+        abrirClase()
         vm.handleNavigateTo(Screen.CLASS_MEMBERS)
     }
 
@@ -43,6 +48,23 @@ class ClassMembersTest : AppTest() {
         vm.handleNavigateTo(Screen.CLASS_MEMBERS)
         waitText("Ana")
         waitText("Luis")
+    }
+
+    @Test
+    fun leavingWhileMembersLoadShowsNoError() {
+        abrirClase()
+        db.autoCommit = false
+        sql("lock table miembros_clase") // holds the members load until Volver has cancelled it
+        try {
+            vm.handleNavigateTo(Screen.CLASS_MEMBERS)
+            rule.onNodeWithContentDescription("Volver").performClick()
+            waitScreen(Screen.TIMELINE)
+        } finally {
+            db.rollback()
+            db.autoCommit = true
+        }
+        rule.waitForIdle()
+        assertNull(vm.errorMessage.value)
     }
 
     @Test

@@ -12,6 +12,7 @@ import com.example.prueba.model.Screen
 import com.example.prueba.model.UserRole
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertNotEquals
+import org.junit.Assert.assertNull
 import org.junit.Test
 import java.util.UUID
 
@@ -59,6 +60,7 @@ class SettingsTest : AppTest() {
         click("Aceptar")
         waitText("Centro de Creación")
         assertEquals(UserRole.TEACHER, vm.userRole.value)
+        assertNull(vm.errorMessage.value)
         assertEquals("TEACHER", sql("select rol from perfiles where id = ?", id).single()["rol"])
         assertEquals(id, sql("select usado_por from codigos_profesor where codigo_plano = ?", codigo).single()["usado_por"])
     }

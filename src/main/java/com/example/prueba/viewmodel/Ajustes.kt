@@ -41,6 +41,7 @@ fun MainViewModel.ascenderAProfesor(codigo: String) {
                 header("x-device-id", deviceId)
             }
             aplicarPerfil(respuesta.body<PerfilRespuesta>())
+            clearError()
         } catch (e: Exception) {
             Log.e("SUPABASE_ERROR", "Error ascendiendo a profesor", e)
             errorMessage.value = "Error al validar el código: ${mensajeServidor(e)}"

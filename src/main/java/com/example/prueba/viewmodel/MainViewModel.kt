@@ -32,6 +32,7 @@ import io.github.jan.supabase.storage.storage
 import io.ktor.client.plugins.contentnegotiation.ContentNegotiation
 import io.ktor.client.statement.bodyAsText
 import io.ktor.serialization.kotlinx.json.json
+import kotlinx.coroutines.CancellationException
 import kotlinx.coroutines.flow.MutableStateFlow
 import kotlinx.coroutines.flow.StateFlow
 import kotlinx.coroutines.launch
@@ -129,8 +130,10 @@ class MainViewModel(application: Application) : AndroidViewModel(application) {
 
     /**
      * The server's own message for a failed call; an Edge Function's comes inside its JSON body.
+     * A call cancelled because its screen was left is no failure: it is rethrown, so no error shows.
      */
     fun mensajeServidor(e: Exception): String {
+        if (e is CancellationException) throw e
         val texto = (e as? RestException)?.error ?: return e.message ?: e.toString()
         return runCatching { Json.parseToJsonElement(texto).jsonObject["message"]!!.jsonPrimitive.content }.getOrDefault(texto)
     }
@@ -146,25 +149,30 @@ class MainViewModel(application: Application) : AndroidViewModel(application) {
 
     /**
      * Loads this device's profile and its classes: those it created, belongs to or asked to join.
+     * An answer that arrives after logout belongs to the old device and is dropped.
      */
     fun cargarDatos() {
+        val dispositivo = deviceId
         viewModelScope.launch {
             try {
-                val p = params("p_dispositivo_id" to deviceId)
-                aplicarPerfil(supabase.postgrest.rpc("obtener_perfil", p, CargarDatosRpcBuilder1).decodeAs<PerfilRespuesta>())
-                classes.value = supabase.postgrest.rpc("obtener_clases_dispositivo", p, CargarDatosRpcBuilder2)
-                    .decodeAs<List<ClaseRpcDto>>().map {
-                        ClassItem(
-                            id = it.id,
-                            name = it.nombre_clase,
-                            code = it.codigo_union,
-                            isPending = it.tipo_relacion == "PENDIENTE",
-                            teacherName = it.nombre_profesor
-                        )
-                    }
+                val p = params("p_dispositivo_id" to dispositivo)
+                val perfil = supabase.postgrest.rpc("obtener_perfil", p, CargarDatosRpcBuilder1).decodeAs<PerfilRespuesta>()
+                val clases = supabase.postgrest.rpc("obtener_clases_dispositivo", p, CargarDatosRpcBuilder2)
+                    .decodeAs<List<ClaseRpcDto>>()
+                if (dispositivo != deviceId) return@launch
+                aplicarPerfil(perfil)
+                classes.value = clases.map {
+                    ClassItem(
+                        id = it.id,
+                        name = it.nombre_clase,
+                        code = it.codigo_union,
+                        isPending = it.tipo_relacion == "PENDIENTE",
+                        teacherName = it.nombre_profesor
+                    )
+                }
             } catch (e: Exception) {
                 Log.e("SUPABASE_ERROR", "Error cargando datos", e)
-                errorMessage.value = "Error al cargar tus clases: ${mensajeServidor(e)}"
+                if (dispositivo == deviceId) errorMessage.value = "Error al cargar tus clases: ${mensajeServidor(e)}"
             }
         }
     }

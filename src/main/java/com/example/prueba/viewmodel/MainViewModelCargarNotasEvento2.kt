@@ -29,7 +29,7 @@ suspend fun MainViewModel.cargarNotasEvento(eventoId: Long): List<Nota> {
             notas
         } catch (e: Exception) {
             Log.e("NOTAS_ERROR", "Error cargando notas", e)
-            errorMessage.value = "Error al cargar notas: ${e.message}"
+            errorMessage.value = "Error al cargar notas: ${mensajeServidor(e)}"
             emptyList()
         }
     }

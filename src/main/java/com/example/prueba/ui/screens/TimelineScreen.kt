@@ -192,11 +192,8 @@ fun EventDetailScreen(vm: MainViewModel) {
     val showDeleteEventDialog = remember { mutableStateOf(false) }
 
     LaunchedEffect(evento.id) {
-        // In the view model's scope: leaving the screen early must not report a cancelled load.
-        vm.viewModelScope.launch {
-            multimediaList.value = vm.cargarMultimediaEvento(evento.id)
-            notasList.value = vm.cargarNotasEvento(evento.id)
-        }
+        multimediaList.value = vm.cargarMultimediaEvento(evento.id)
+        notasList.value = vm.cargarNotasEvento(evento.id)
     }
 
     Scaffold(
