@@ -301,6 +301,9 @@ begin
     insert into clases (nombre_clase, codigo_union, creador_id) values (p_nombre_clase, codigo, p_dispositivo_id)
     returning json_build_object('id', id, 'nombre_clase', nombre_clase, 'codigo_union', codigo_union, 'creador_id', creador_id)
     into r;
+    -- The default epochs (ClassItem.availableEpochs) become the class's own, to keep or delete.
+    insert into epocas (clase_id, nombre)
+    select (r->>'id')::bigint, unnest(array['Antigüedad', 'Edad Media', 'Edad Moderna', 'Edad Contemporánea', 'Siglo XIX', 'Siglo XX']);
     return r;
 end
 $$;

@@ -19,13 +19,11 @@ import org.junit.Assert.assertTrue
 import org.junit.Test
 import org.robolectric.Shadows.shadowOf
 import java.io.File
-import java.util.UUID
 
 class AddEventTest : AppTest() {
     private fun abrirEditor(editar: Boolean = false, prepare: (Long) -> Unit = {}): Long {
         val profe = device("TEACHER")
-        val clase = sql("insert into clases (nombre_clase, codigo_union, creador_id) values ('Historia', ?, ?) returning id",
-            UUID.randomUUID().toString(), profe)[0]["id"] as Long
+        val clase = sql("select (crear_clase(?, 'Historia') ->> 'id')::bigint as id", profe)[0]["id"] as Long
         prepare(clase)
         launch(profe)
         waitFor { vm.classes.value.isNotEmpty() }
@@ -122,17 +120,19 @@ class AddEventTest : AppTest() {
 
     @Test
     fun createsAndDeletesEpochs() {
-        val clase = abrirEditor { sql("insert into epocas (clase_id, nombre) values (?, 'Prehistoria')", it) }
-        waitText("Prehistoria")
-        assertEquals(listOf("Prehistoria"), vm.classEpochs.value)
+        val clase = abrirEditor()
+        waitText("Antigüedad")
+        val porDefecto = vm.selectedClass.value!!.availableEpochs
+        assertEquals(porDefecto, vm.classEpochs.value)
         node("Nueva época").performTextInput("Ilustración")
         icon("Añadir época")
         waitText("Ilustración")
-        node("Prehistoria").performClick()
-        icon("Eliminar época Prehistoria")
-        waitFor { vm.classEpochs.value == listOf("Ilustración") }
-        rule.onNodeWithText("Prehistoria").assertDoesNotExist()
-        assertEquals(listOf("Ilustración"), sql("select nombre from epocas where clase_id = ?", clase).map { it["nombre"] })
+        node("Antigüedad").performClick()
+        icon("Eliminar época Antigüedad")
+        val quedan = porDefecto.drop(1) + "Ilustración"
+        waitFor { vm.classEpochs.value == quedan }
+        rule.onNodeWithText("Antigüedad").assertDoesNotExist()
+        assertEquals(quedan, sql("select nombre from epocas where clase_id = ? order by id", clase).map { it["nombre"] })
     }
 
     @Test

@@ -8,18 +8,16 @@ import com.example.prueba.model.Screen
 import org.junit.Assert.assertEquals
 import org.junit.Test
 import org.robolectric.annotation.Config
-import java.util.UUID
 
 class GamesTest : AppTest() {
     private val profe = device("TEACHER", "Profe")
 
-    /** A class with events "titulo|fecha|categoria[|epoca]" (epoch by default: Edad Moderna). */
+    /** A class with events "titulo|fecha_display|categoria[|epoca]" (epoch by default: Edad Moderna). */
     private fun clase(vararg eventos: String): Long {
-        val id = sql("insert into clases (nombre_clase, codigo_union, creador_id) values ('Historia', ?, ?) returning id",
-            UUID.randomUUID().toString(), profe)[0]["id"] as Long
+        val id = sql("select (crear_clase(?, 'Historia') ->> 'id')::bigint as id", profe)[0]["id"] as Long
         eventos.map { it.split("|") + "Edad Moderna" }.forEach { (titulo, fecha, categoria, epoca) ->
             sql("insert into eventos (clase_id, titulo, fecha_display, fecha, descripcion, categoria, epoca, color_hex) " +
-                "values (?, ?, ?, ?::date, '', ?, ?, '#000000')", id, titulo, fecha, fecha, categoria, epoca)
+                "values (?, ?, ?, fecha_desde_display(?), '', ?, ?, '#000000')", id, titulo, fecha, fecha, categoria, epoca)
         }
         return id
     }
@@ -41,7 +39,7 @@ class GamesTest : AppTest() {
     @Test
     fun ordenarEventosPuntuaCadaPuestoYRegistraLaJugada() {
         val ana = device("STUDENT", "Ana")
-        abrir(clase("Colón|1492-10-12|historia", "César|0044-03-15 BC|musica", "Cannas|0216-08-02 BC|historia"),
+        abrir(clase("Colón|12/10/1492|Historia", "César|Siglo I a.C.|Literatura", "Cannas|Siglo III a.C.|Historia"),
             ana, "Ordenar eventos", "¡Mezclar Todo!", "Todas las Épocas")
         // Right order: Cannas (216 BC), César (44 BC), Colón.
         listOf("César", "Cannas", "Colón").forEachIndexed { i, t -> waitText("puesto ${i + 1}"); rule.onNodeWithText(t).performClick() }
@@ -56,24 +54,24 @@ class GamesTest : AppTest() {
     @Test
     fun antesODespuesUsaSoloLaCategoriaYLaEpocaElegidas() {
         val luis = device("STUDENT", "Luis")
-        abrir(clase("Colón|1492-10-12|Historia", "Bastilla|1789-07-14|historia", "Quijote|1605-01-16|literatura",
-            "Hastings|1066-10-14|historia|Edad Media"), luis, "Antes o después", "Historia", "Edad Moderna")
+        abrir(clase("Orfeo|24/2/1607|Música", "Mesías|13/4/1742|Música", "Quijote|16/1/1605|Literatura",
+            "Canto gregoriano|Siglo IX|Música|Edad Media"), luis, "Antes o después", "Música", "Edad Moderna")
         listOf(true, false).forEachIndexed { i, acierta ->
             waitText("Pregunta ${i + 1} de 2")
             val texto = rule.onNodeWithText("ocurrió", substring = true).fetchSemanticsNode().config[SemanticsProperties.Text][0].text
-            val antes = texto.startsWith("¿«Colón»")
+            val antes = texto.startsWith("¿«Orfeo»")
             rule.onNodeWithText(if (antes == acierta) "Antes" else "Después").performClick()
         }
         waitText("Puntuación: 1 de 2")
         waitFor { jugada(luis).isNotEmpty() }
-        assertEquals("historia", jugada(luis)[0]["categoria"])
+        assertEquals("Música", jugada(luis)[0]["categoria"])
         assertEquals("Edad Moderna", jugada(luis)[0]["epoca"])
     }
 
     @Test
     fun adivinaLaImagenPreguntaPorElEventoDeLaFoto() {
         val eva = device("STUDENT", "Eva")
-        val id = clase("Colón|1492-10-12|historia", "Bastilla|1789-07-14|historia")
+        val id = clase("Colón|12/10/1492|Historia", "Bastilla|14/7/1789|Historia")
         sql("insert into multimedia_evento (evento_id, tipo, valor, orden) " +
             "select id, 'IMAGEN_STORAGE', 'clase/colon.png', 0 from eventos where clase_id = ? and titulo = 'Colón'", id)
         abrir(id, eva, "Adivina la imagen", "¡Mezclar Todo!", "Todas las Épocas", "Colón")
@@ -84,7 +82,7 @@ class GamesTest : AppTest() {
 
     @Test
     fun sinEventosSuficientesMuestraUnAvisoEnLugarDelJuego() {
-        abrir(clase("Colón|1492-10-12|historia", "Bastilla|1789-07-14|historia"), device("STUDENT"),
+        abrir(clase("Colón|12/10/1492|Historia", "Bastilla|14/7/1789|Historia"), device("STUDENT"),
             "Ordenar eventos", "Música", "Todas las Épocas")
         waitText("No hay suficientes eventos")
         rule.onNodeWithText("Volver a los juegos").performClick()

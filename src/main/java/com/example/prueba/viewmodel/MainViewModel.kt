@@ -38,7 +38,6 @@ import kotlinx.coroutines.flow.StateFlow
 import kotlinx.coroutines.launch
 import kotlinx.serialization.json.Json
 import kotlinx.serialization.json.JsonArray
-import kotlinx.serialization.json.JsonObject
 import kotlinx.serialization.json.buildJsonObject
 import kotlinx.serialization.json.contentOrNull
 import kotlinx.serialization.json.int
@@ -261,10 +260,8 @@ class MainViewModel(application: Application) : AndroidViewModel(application) {
     }
 
     private suspend fun cargarEpocas(claseId: Long) {
-        val epocas = supabase.postgrest.rpc("obtener_epocas_clase", params("p_clase_id" to claseId))
+        classEpochs.value = supabase.postgrest.rpc("obtener_epocas_clase", params("p_clase_id" to claseId))
             .decodeAs<List<EpochDto>>().map { it.nombre }
-        // A class with no epochs of its own offers the default list.
-        classEpochs.value = epocas.ifEmpty { selectedClass.value?.availableEpochs ?: emptyList() }
     }
 
     fun createEpoch(nombre: String) {

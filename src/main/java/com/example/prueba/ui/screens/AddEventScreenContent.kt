@@ -99,6 +99,7 @@ internal fun AddEventScreenContent(
         ) {
             SectionHeader("Categoría")
             CategorySelector(
+                categories = vm.selectedClass.value?.availableCategories.orEmpty(),
                 selected   = category.value,
                 onSelected = { category.value = it }
             )

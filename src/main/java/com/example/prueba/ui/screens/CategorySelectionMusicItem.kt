@@ -13,13 +13,11 @@ internal fun LazyItemScope.CategorySelectionMusicItem(
     onCategorySelect: (String) -> Unit,
     musicGradient: List<Color>
 ) {
-    // The key is "musica" without an accent, while the title shows "Música"; ignoring case does
-    // not fold accents.
-    val count = currentClass.events.count { it.categoria.equals("musica", ignoreCase = true) }
+    val count = currentClass.events.count { it.categoria.equals("Música", ignoreCase = true) }
     ModernSelectionCard(
         title = "Música",
         subtitle = "$count eventos disponibles",
-        onClick = { onCategorySelect("musica") },
+        onClick = { onCategorySelect("Música") },
         musicGradient[0],
         musicGradient[1],
         icon = Icons.Default.MusicNote
