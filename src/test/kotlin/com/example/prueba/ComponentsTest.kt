@@ -21,12 +21,15 @@ import androidx.compose.ui.platform.testTag
 import androidx.compose.ui.test.assertHeightIsEqualTo
 import androidx.compose.ui.test.assertIsSelected
 import androidx.compose.ui.test.assertWidthIsEqualTo
+import androidx.compose.ui.test.click
 import androidx.compose.ui.test.getUnclippedBoundsInRoot
 import androidx.compose.ui.test.hasSetTextAction
+import androidx.compose.ui.test.isFocused
 import androidx.compose.ui.test.junit4.createComposeRule
 import androidx.compose.ui.test.onAllNodesWithContentDescription
 import androidx.compose.ui.test.onNodeWithTag
 import androidx.compose.ui.test.onNodeWithText
+import androidx.compose.ui.test.percentOffset
 import androidx.compose.ui.test.performClick
 import androidx.compose.ui.test.performScrollTo
 import androidx.compose.ui.test.performTextInput
@@ -112,6 +115,17 @@ class ComponentsTest {
         rule.onNode(hasSetTextAction()).performTextInput("345")
         assertEquals("1234", code)
         rule.onNodeWithText("4").assertExists()
+    }
+
+    @Test
+    fun tappingAnOtpSlotFocusesTheInput() {
+        var code by mutableStateOf("")
+        show { Column { InputOTP(code, { code = it }, 4, Modifier.testTag("otp")) } }
+        rule.onNodeWithTag("otp").performTouchInput { click(percentOffset(0.6f, 0.5f)) }
+        rule.onNode(isFocused()).performTextInput("1")
+        rule.onNode(isFocused()).performTextInput("2")
+        assertEquals("12", code)
+        rule.onNodeWithText("2").assertExists()
     }
 
     @Test

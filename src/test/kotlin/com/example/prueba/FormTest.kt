@@ -49,7 +49,7 @@ class FormTest {
         rule.onNodeWithText("ana").assertExists()
         field.performTextInput("@")
         rule.onNodeWithText("ana@").assertExists()
-        assertTrue(shown("Email inválido"))
+        rule.onNodeWithText("Email inválido").assertExists()
         rule.onNodeWithText("Enviar").assertIsNotEnabled()
         field.performTextClearance()
         assertTrue(shown("Este campo es requerido"))

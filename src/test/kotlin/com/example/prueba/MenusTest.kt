@@ -53,6 +53,9 @@ class MenusTest {
         rule.onNodeWithText("Ver").performClick()
         rule.onNodeWithText("Zoom").performClick()
         assertEquals("zoom", chosen)
+        rule.onNodeWithText("Ver").assertDoesNotExist()
+        rule.onNodeWithText("Vista").performClick()
+        rule.onNodeWithText("Zoom").assertDoesNotExist()
     }
 
     @Test

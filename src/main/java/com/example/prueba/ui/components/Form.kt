@@ -227,12 +227,6 @@ fun FormTextField(
             modifier = Modifier.fillMaxWidth(),
             placeholder = if (placeholder != null) { { Text(placeholder) } } else null,
             isError = context.error != null && context.touched,
-            supportingText = {
-                val error = context.error
-                if (error != null && context.touched) {
-                    Text(error, color = MaterialTheme.colorScheme.error)
-                }
-            },
             singleLine = singleLine
         )
     }

@@ -6,6 +6,7 @@ import androidx.compose.animation.core.infiniteRepeatable
 import androidx.compose.animation.core.keyframes
 import androidx.compose.foundation.background
 import androidx.compose.foundation.border
+import androidx.compose.foundation.clickable
 import androidx.compose.foundation.layout.Arrangement
 import androidx.compose.foundation.layout.Box
 import androidx.compose.foundation.layout.Row
@@ -26,6 +27,7 @@ import androidx.compose.ui.Alignment
 import androidx.compose.ui.Modifier
 import androidx.compose.ui.draw.clip
 import androidx.compose.ui.focus.FocusRequester
+import androidx.compose.ui.focus.focusProperties
 import androidx.compose.ui.focus.focusRequester
 import androidx.compose.ui.text.TextRange
 import androidx.compose.ui.text.input.KeyboardType
@@ -86,7 +88,7 @@ fun InputOTP(
                     .focusRequester(focusRequesters[index]),
                 onClick = {
                     if (enabled) {
-                        focusRequesters.getOrNull(index)?.requestFocus()
+                        focusRequesters[0].requestFocus()
                     }
                 }
             )
@@ -162,6 +164,8 @@ fun InputOTPSlot(
         modifier = modifier
             .height(36.dp)
             .clip(RoundedCornerShape(6.dp))
+            .focusProperties { canFocus = false }
+            .clickable(enabled = enabled, onClick = onClick)
             .background(backgroundColor, RoundedCornerShape(6.dp))
             .border(1.dp, borderColor, RoundedCornerShape(6.dp))
             .then(

@@ -69,8 +69,8 @@ fun RowScope.MenubarMenu(
     menuId: String
 ) {
     var isMenuOpen by remember { mutableStateOf(false) }
-    // Remembered apart from isMenuOpen and never reset when the menu closes, so the last
-    // openSubMenuId is still set when the menu is shown again.
+    // Remembered apart from isMenuOpen and not reset when the menu is dismissed without a choice,
+    // so the last openSubMenuId is still set when the menu is shown again.
     var menuState by remember { mutableStateOf(MenuState()) }
 
     MenubarTrigger(
@@ -181,13 +181,13 @@ fun MenubarContent(
             // controls both separators and radio versus checkbox styling.
             item.checked != null -> {
                 if (item.group != null) {
-                    MenubarRadioItem(item)
+                    MenubarRadioItem(item, onDismissRequest)
                 } else {
-                    MenubarCheckboxItem(item)
+                    MenubarCheckboxItem(item, onDismissRequest)
                 }
             }
             else -> {
-                MenubarItem(item)
+                MenubarItem(item, onDismissRequest)
             }
         }
     }
@@ -195,7 +195,8 @@ fun MenubarContent(
 
 @Composable
 private fun MenubarItem(
-    item: MenuItem
+    item: MenuItem,
+    onDismissRequest: () -> Unit
 ) {
     // Only the destructive variant gets a tinted background. Other rows stay transparent, so the
     // menu background shows through.
@@ -246,6 +247,7 @@ private fun MenubarItem(
         onClick = {
             if (item.enabled) {
                 item.onClick()
+                onDismissRequest()
             }
         },
         modifier = Modifier.background(backgroundColor),
@@ -255,7 +257,8 @@ private fun MenubarItem(
 
 @Composable
 private fun MenubarCheckboxItem(
-    item: MenuItem
+    item: MenuItem,
+    onDismissRequest: () -> Unit
 ) {
     val textColor = if (!item.enabled) {
         AppColors.darkBlueText.copy(alpha = 0.5f)
@@ -295,6 +298,7 @@ private fun MenubarCheckboxItem(
         onClick = {
             if (item.enabled) {
                 item.onClick()
+                onDismissRequest()
             }
         },
         enabled = item.enabled
@@ -303,7 +307,8 @@ private fun MenubarCheckboxItem(
 
 @Composable
 private fun MenubarRadioItem(
-    item: MenuItem
+    item: MenuItem,
+    onDismissRequest: () -> Unit
 ) {
     val textColor = if (!item.enabled) {
         AppColors.darkBlueText.copy(alpha = 0.5f)
@@ -343,6 +348,7 @@ private fun MenubarRadioItem(
         onClick = {
             if (item.enabled) {
                 item.onClick()
+                onDismissRequest()
             }
         },
         enabled = item.enabled
@@ -427,6 +433,7 @@ private fun MenubarSubMenu(
                 onMenuStateChange = onMenuStateChange,
                 onDismissRequest = {
                     onMenuStateChange(menuState.copy(openSubMenuId = null))
+                    onDismissRequest()
                 }
             )
         }
