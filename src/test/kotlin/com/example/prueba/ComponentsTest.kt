@@ -108,24 +108,14 @@ class ComponentsTest {
     }
 
     @Test
-    fun inputOtpFillsItsSlotsUpToLength() {
-        var code by mutableStateOf("")
-        show { Column { InputOTP(code, { code = it }, length = 4) } }
-        rule.onNode(hasSetTextAction()).performTextInput("12")
-        rule.onNode(hasSetTextAction()).performTextInput("345")
-        assertEquals("1234", code)
-        rule.onNodeWithText("4").assertExists()
-    }
-
-    @Test
-    fun tappingAnOtpSlotFocusesTheInput() {
+    fun tappingAnOtpSlotFocusesTheInputThatFillsSlotsUpToLength() {
         var code by mutableStateOf("")
         show { Column { InputOTP(code, { code = it }, 4, Modifier.testTag("otp")) } }
         rule.onNodeWithTag("otp").performTouchInput { click(percentOffset(0.6f, 0.5f)) }
-        rule.onNode(isFocused()).performTextInput("1")
-        rule.onNode(isFocused()).performTextInput("2")
-        assertEquals("12", code)
-        rule.onNodeWithText("2").assertExists()
+        rule.onNode(isFocused()).performTextInput("12")
+        rule.onNode(isFocused()).performTextInput("345")
+        assertEquals("1234", code)
+        rule.onNodeWithText("4").assertExists()
     }
 
     @Test
