@@ -18,7 +18,9 @@ import androidx.compose.runtime.setValue
 import androidx.compose.ui.Modifier
 import androidx.compose.ui.geometry.Offset
 import androidx.compose.ui.platform.testTag
+import androidx.compose.ui.graphics.toPixelMap
 import androidx.compose.ui.test.assertHeightIsEqualTo
+import androidx.compose.ui.test.captureToImage
 import androidx.compose.ui.test.assertIsSelected
 import androidx.compose.ui.test.assertWidthIsEqualTo
 import androidx.compose.ui.test.click
@@ -37,12 +39,14 @@ import androidx.compose.ui.test.performTouchInput
 import androidx.compose.ui.test.swipe
 import androidx.compose.ui.unit.dp
 import com.example.prueba.ui.components.*
+import com.example.prueba.ui.theme.AppColors
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertTrue
 import org.junit.Rule
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
+import org.robolectric.annotation.GraphicsMode
 
 @RunWith(RobolectricTestRunner::class)
 class ComponentsTest {
@@ -89,8 +93,10 @@ class ComponentsTest {
             Column {
                 Checkbox(checked, { checked = it }, Modifier.testTag("check"))
                 TriStateCheckbox(tri, { tri = CheckboxState.Checked }, Modifier.testTag("tri"))
+                CheckboxWithLabel(false, {}, "Acepto")
             }
         }
+        rule.onNodeWithText("Acepto").assertExists()
         rule.onNodeWithTag("check").performClick()
         rule.onNodeWithTag("tri").performClick()
         assertEquals(true to CheckboxState.Checked, checked to tri)
@@ -108,9 +114,12 @@ class ComponentsTest {
     }
 
     @Test
+    @GraphicsMode(GraphicsMode.Mode.NATIVE)
     fun tappingAnOtpSlotFocusesTheInputThatFillsSlotsUpToLength() {
         var code by mutableStateOf("")
         show { Column { InputOTP(code, { code = it }, 4, Modifier.testTag("otp")) } }
+        val slots = rule.onNodeWithTag("otp").captureToImage().toPixelMap()
+        assertTrue("caret", (0 until slots.width).any { x -> (0 until slots.height).any { slots[x, it] == AppColors.darkBlueText } })
         rule.onNodeWithTag("otp").performTouchInput { click(percentOffset(0.6f, 0.5f)) }
         rule.onNode(isFocused()).performTextInput("12")
         rule.onNode(isFocused()).performTextInput("345")
@@ -145,10 +154,19 @@ class ComponentsTest {
     }
 
     @Test
-    fun scrollAreaScrollsItsContent() {
-        show { ScrollArea(Modifier.size(100.dp)) { Column { repeat(20) { Text("Fila $it", Modifier.height(40.dp)) } } } }
+    @GraphicsMode(GraphicsMode.Mode.NATIVE)
+    fun scrollAreaScrollsItsContentAndItsBarFollows() {
+        show { ScrollArea(Modifier.size(100.dp).testTag("area")) { Column { repeat(20) { Text("Fila $it", Modifier.height(40.dp)) } } } }
+        fun barAtTopAndBottom(): Pair<Boolean, Boolean> {
+            val px = rule.onNodeWithTag("area").captureToImage().toPixelMap()
+            val x = px.width - with(rule.density) { 5.dp.roundToPx() }
+            val middle = px[x, px.height / 2]
+            return (px[x, 2] != middle) to (px[x, px.height - 3] != middle)
+        }
+        assertEquals(true to false, barAtTopAndBottom())
         rule.onNodeWithText("Fila 19").performScrollTo()
         assertTrue(rule.onNodeWithText("Fila 19").getUnclippedBoundsInRoot().bottom <= 100.dp)
+        assertEquals(false to true, barAtTopAndBottom())
     }
 
     @Test

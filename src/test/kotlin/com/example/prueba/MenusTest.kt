@@ -45,14 +45,16 @@ class MenusTest {
         rule.setContent {
             MaterialTheme {
                 Menubar {
-                    MenubarMenu(listOf(MenuItem("ver", "Ver", items = listOf(MenuItem("zoom", "Zoom", { chosen = "zoom" })))), "Vista", "vista")
+                    MenubarMenu(listOf(MenuItem("ver", "Ver", items = listOf(MenuItem("zoom", "Zoom", items = listOf(
+                        MenuItem("acercar", "Acercar", { chosen = "acercar" })))))), "Vista", "vista")
                 }
             }
         }
         rule.onNodeWithText("Vista").performClick()
         rule.onNodeWithText("Ver").performClick()
         rule.onNodeWithText("Zoom").performClick()
-        assertEquals("zoom", chosen)
+        rule.onNodeWithText("Acercar").performClick()
+        assertEquals("acercar", chosen)
         rule.onNodeWithText("Ver").assertDoesNotExist()
         rule.onNodeWithText("Vista").performClick()
         rule.onNodeWithText("Zoom").assertDoesNotExist()

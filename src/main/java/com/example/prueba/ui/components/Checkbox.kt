@@ -6,12 +6,14 @@ import androidx.compose.foundation.border
 import androidx.compose.foundation.clickable
 import androidx.compose.foundation.interaction.MutableInteractionSource
 import androidx.compose.foundation.layout.Box
+import androidx.compose.foundation.layout.Row
 import androidx.compose.foundation.layout.size
 import androidx.compose.foundation.shape.RoundedCornerShape
 import androidx.compose.material.icons.Icons
 import androidx.compose.material.icons.filled.Check
 import androidx.compose.material3.Icon
 import androidx.compose.material3.MaterialTheme
+import androidx.compose.material3.Text
 import androidx.compose.runtime.Composable
 import androidx.compose.runtime.remember
 import androidx.compose.ui.Alignment
@@ -114,11 +116,11 @@ fun Checkbox(
 }
 
 /**
- * Variante que delega en el Checkbox de Material 3.
+ * Variante que delega en el Checkbox de Material 3, con su label al lado.
  * 
  * @param checked Estado del checkbox
  * @param onCheckedChange Callback cuando cambia el estado
- * @param label Texto del label (no se muestra)
+ * @param label Texto del label
  * @param modifier Modificador para el componente
  * @param enabled Si el checkbox está habilitado
  */
@@ -131,12 +133,14 @@ fun CheckboxWithLabel(
     enabled: Boolean = true
 ) {
     // Size and colors come from Material 3 defaults, not from the parameters of Checkbox above.
-    androidx.compose.material3.Checkbox(
-        checked = checked,
-        onCheckedChange = onCheckedChange,
-        modifier = modifier,
-        enabled = enabled
-    )
+    Row(modifier = modifier, verticalAlignment = Alignment.CenterVertically) {
+        androidx.compose.material3.Checkbox(
+            checked = checked,
+            onCheckedChange = onCheckedChange,
+            enabled = enabled
+        )
+        Text(text = label)
+    }
 }
 
 /**

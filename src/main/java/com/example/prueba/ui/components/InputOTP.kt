@@ -1,9 +1,10 @@
 package com.example.prueba.ui.components
 
 import androidx.compose.animation.core.LinearEasing
-import androidx.compose.animation.core.animateFloatAsState
+import androidx.compose.animation.core.animateFloat
 import androidx.compose.animation.core.infiniteRepeatable
 import androidx.compose.animation.core.keyframes
+import androidx.compose.animation.core.rememberInfiniteTransition
 import androidx.compose.foundation.background
 import androidx.compose.foundation.border
 import androidx.compose.foundation.clickable
@@ -202,7 +203,8 @@ fun InputOTPSlot(
  */
 @Composable
 fun BlinkingCaret() {
-    val alpha by animateFloatAsState(
+    val alpha by rememberInfiniteTransition(label = "caret").animateFloat(
+        initialValue = 1f,
         targetValue = 0f,
         animationSpec = infiniteRepeatable(
             animation = keyframes {

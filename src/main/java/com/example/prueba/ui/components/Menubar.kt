@@ -69,13 +69,16 @@ fun RowScope.MenubarMenu(
     menuId: String
 ) {
     var isMenuOpen by remember { mutableStateOf(false) }
-    // Remembered apart from isMenuOpen and not reset when the menu is dismissed without a choice,
-    // so the last openSubMenuId is still set when the menu is shown again.
+    // Remembered apart from isMenuOpen; the trigger resets it, so a submenu left open when the menu
+    // was dismissed does not show again when the menu is reopened.
     var menuState by remember { mutableStateOf(MenuState()) }
 
     MenubarTrigger(
         label = label,
-        onClick = { isMenuOpen = !isMenuOpen }
+        onClick = {
+            isMenuOpen = !isMenuOpen
+            menuState = MenuState()
+        }
     )
 
     AnimatedVisibility(
@@ -406,8 +409,10 @@ private fun MenubarSubMenu(
         enabled = item.enabled
     )
 
-    // Nested levels receive the same menuState and write to the same openSubMenuId.
+    // Each open submenu keeps the state of its own level, so opening a nested submenu leaves this
+    // one open. It is reset whenever this submenu closes.
     if (menuState.openSubMenuId == item.id) {
+        var nestedState by remember { mutableStateOf(MenuState()) }
         DropdownMenu(
             expanded = true,
             onDismissRequest = {
@@ -429,8 +434,8 @@ private fun MenubarSubMenu(
         ) {
             MenubarContent(
                 items = item.items,
-                menuState = menuState,
-                onMenuStateChange = onMenuStateChange,
+                menuState = nestedState,
+                onMenuStateChange = { nestedState = it },
                 onDismissRequest = {
                     onMenuStateChange(menuState.copy(openSubMenuId = null))
                     onDismissRequest()
@@ -481,19 +486,18 @@ fun MenubarLabel(
 @Composable
 fun ExampleMenubar() {
     val fileMenuItems = listOf(
-        MenuItem("new", "New", {}, shortcut = "Ctrl+N"),
-        MenuItem("open", "Open", {}, shortcut = "Ctrl+O"),
-        MenuItem("save", "Save", {}, shortcut = "Ctrl+S"),
-        MenuItem("separator1", ""),
-        MenuItem("exit", "Exit", {})
+        // A new group draws the separator before its first row.
+        MenuItem("new", "New", {}, shortcut = "Ctrl+N", group = "file"),
+        MenuItem("open", "Open", {}, shortcut = "Ctrl+O", group = "file"),
+        MenuItem("save", "Save", {}, shortcut = "Ctrl+S", group = "file"),
+        MenuItem("exit", "Exit", {}, group = "exit")
     )
     val editMenuItems = listOf(
-        MenuItem("undo", "Undo", {}, shortcut = "Ctrl+Z"),
-        MenuItem("redo", "Redo", {}, shortcut = "Ctrl+Y"),
-        MenuItem("separator2", ""),
-        MenuItem("cut", "Cut", {}, shortcut = "Ctrl+X"),
-        MenuItem("copy", "Copy", {}, shortcut = "Ctrl+C"),
-        MenuItem("paste", "Paste", {}, shortcut = "Ctrl+V")
+        MenuItem("undo", "Undo", {}, shortcut = "Ctrl+Z", group = "history"),
+        MenuItem("redo", "Redo", {}, shortcut = "Ctrl+Y", group = "history"),
+        MenuItem("cut", "Cut", {}, shortcut = "Ctrl+X", group = "clipboard"),
+        MenuItem("copy", "Copy", {}, shortcut = "Ctrl+C", group = "clipboard"),
+        MenuItem("paste", "Paste", {}, shortcut = "Ctrl+V", group = "clipboard")
     )
 
     Menubar(

@@ -1,5 +1,6 @@
 package com.example.prueba.ui.components
 
+import androidx.compose.animation.core.MutableTransitionState
 import androidx.compose.animation.core.tween
 import androidx.compose.animation.fadeIn
 import androidx.compose.animation.fadeOut
@@ -68,9 +69,11 @@ fun Popover(
     offset: DpOffset = DpOffset.Zero,
     content: @Composable ColumnScope.() -> Unit
 ) {
-    // When isOpen is false, nothing (not even the Popup) is composed, so any state remembered
-    // inside the content is lost on each close.
-    if (isOpen) {
+    // The Popup stays composed until the exit animation has run; after that nothing is composed,
+    // so any state remembered inside the content is lost on each close.
+    val visibleState = remember { MutableTransitionState(false) }
+    visibleState.targetState = isOpen
+    if (visibleState.currentState || visibleState.targetState) {
         val density = LocalDensity.current
 
         // Define la lógica de posicionamiento personalizada
@@ -122,11 +125,9 @@ fun Popover(
             val exit = fadeOut(animationSpec = tween(150)) +
                     slideOutVertically(animationSpec = tween(150)) { -it / 2 }
 
-            // This block is composed only while isOpen is true, so visible is true whenever it
-            // runs. Closing removes the whole Popup from composition instead of changing this
-            // flag.
+            // Starting from hidden, opening plays the enter animation and closing the exit one.
             androidx.compose.animation.AnimatedVisibility(
-                visible = isOpen,
+                visibleState = visibleState,
                 enter = enter,
                 exit = exit,
             ) {

@@ -10,6 +10,7 @@ import androidx.compose.foundation.layout.fillMaxHeight
 import androidx.compose.foundation.layout.fillMaxSize
 import androidx.compose.foundation.layout.fillMaxWidth
 import androidx.compose.foundation.layout.height
+import androidx.compose.foundation.layout.size
 import androidx.compose.foundation.layout.width
 import androidx.compose.foundation.shape.RoundedCornerShape
 import androidx.compose.material3.Surface
@@ -110,6 +111,7 @@ fun ResizableHandle(
     ) {
         if (withHandle) {
             Surface(
+                modifier = if (isVertical) Modifier.size(24.dp, 4.dp) else Modifier.size(4.dp, 24.dp),
                 shape = RoundedCornerShape(4.dp),
                 color = Color(0xFFBDBDBD),
                 shadowElevation = 2.dp

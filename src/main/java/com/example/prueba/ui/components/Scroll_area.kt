@@ -6,16 +6,20 @@ import androidx.compose.foundation.horizontalScroll
 import androidx.compose.foundation.layout.Box
 import androidx.compose.foundation.layout.BoxWithConstraints
 import androidx.compose.foundation.layout.fillMaxSize
+import androidx.compose.foundation.layout.offset
 import androidx.compose.foundation.layout.padding
+import androidx.compose.foundation.layout.size
 import androidx.compose.foundation.rememberScrollState
 import androidx.compose.foundation.ScrollState
 import androidx.compose.foundation.verticalScroll
 import androidx.compose.runtime.Composable
+import androidx.compose.ui.Alignment
 import androidx.compose.ui.Modifier
 import androidx.compose.ui.draw.clip
 import androidx.compose.ui.graphics.Color
 import androidx.compose.ui.graphics.RectangleShape
 import androidx.compose.ui.graphics.Shape
+import androidx.compose.ui.platform.LocalDensity
 import androidx.compose.ui.unit.Dp
 import androidx.compose.ui.unit.dp
 
@@ -56,10 +60,11 @@ fun ScrollArea(
             content()
         }
 
-        // Barra de scroll visual (opcional)
+        // Barra de scroll visual (opcional). The content is longer than the box by the scroll range.
+        val scrollRange = with(LocalDensity.current) { scrollState.maxValue.toDp() }
         val contentSize = when (orientation) {
-            Orientation.Vertical -> maxHeight
-            Orientation.Horizontal -> maxWidth
+            Orientation.Vertical -> maxHeight + scrollRange
+            Orientation.Horizontal -> maxWidth + scrollRange
         }
 
         val viewportSize = when (orientation) {
@@ -108,15 +113,21 @@ fun ScrollBar(
     ) {
         // El indicador solo se dibuja si el contenido es mayor que la zona visible
         if (shouldShowScrollBar) {
+            // The thumb is as long as the visible share of the content and moves with the scroll
+            // offset, along the end (vertical) or bottom (horizontal) edge.
+            val thumbLength = viewportSize * (viewportSize / contentSize)
+            val thumbOffset = (viewportSize - thumbLength) * (scrollState.value.toFloat() / scrollState.maxValue)
             // Padding is applied before clip and background, so the 2 dp gap stays outside the
             // coloured shape; reordering would paint the gap too.
             Box(
                 modifier = Modifier
                     .then(
                         if (isVertical) {
-                            Modifier.padding(end = 2.dp) .clip(thumbShape).background(thumbColor).fillMaxSize()
+                            Modifier.align(Alignment.TopEnd).offset(y = thumbOffset).size(thickness, thumbLength)
+                                .padding(end = 2.dp) .clip(thumbShape).background(thumbColor).fillMaxSize()
                         } else {
-                            Modifier.padding(bottom = 2.dp).clip(thumbShape).background(thumbColor).fillMaxSize()
+                            Modifier.align(Alignment.BottomStart).offset(x = thumbOffset).size(thumbLength, thickness)
+                                .padding(bottom = 2.dp).clip(thumbShape).background(thumbColor).fillMaxSize()
                         }
                     )
             )

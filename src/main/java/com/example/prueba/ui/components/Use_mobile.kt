@@ -24,8 +24,8 @@ fun useIsMobileState(): State<Boolean> {
     val configuration = LocalConfiguration.current
     val isMobile = configuration.screenWidthDp < 768
 
-    // With no keys, the producer is launched once on entering composition.
-    return produceState(initialValue = isMobile) {
+    // Keyed on the width, so the producer runs again whenever the screen width changes.
+    return produceState(initialValue = isMobile, configuration.screenWidthDp) {
         value = configuration.screenWidthDp < 768
     }
 }
