@@ -155,8 +155,8 @@ class MainViewModel(application: Application) : AndroidViewModel(application) {
         viewModelScope.launch {
             try {
                 val p = params("p_dispositivo_id" to dispositivo)
-                val perfil = supabase.postgrest.rpc("obtener_perfil", p, CargarDatosRpcBuilder1).decodeAs<PerfilRespuesta>()
-                val clases = supabase.postgrest.rpc("obtener_clases_dispositivo", p, CargarDatosRpcBuilder2)
+                val perfil = supabase.postgrest.rpc("obtener_perfil", p, ObtenerPerfilRpcBuilder).decodeAs<PerfilRespuesta>()
+                val clases = supabase.postgrest.rpc("obtener_clases_dispositivo", p, ObtenerClasesRpcBuilder)
                     .decodeAs<List<ClaseRpcDto>>()
                 if (dispositivo != deviceId) return@launch
                 aplicarPerfil(perfil)

@@ -5,4 +5,4 @@ import io.github.jan.supabase.postgrest.query.request.RpcRequestBuilder
 /**
  * Leaves the RpcRequestBuilder untouched, so it adds no options to the call.
  */
-val CargarDatosRpcBuilder2 = { _: RpcRequestBuilder -> }
+val ObtenerClasesRpcBuilder = { _: RpcRequestBuilder -> }
