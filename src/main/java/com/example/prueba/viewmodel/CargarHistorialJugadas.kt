@@ -4,8 +4,6 @@ import android.util.Log
 import com.example.prueba.model.JugadaDto
 import io.github.jan.supabase.postgrest.postgrest
 import kotlinx.serialization.json.JsonArray
-import kotlinx.serialization.json.JsonNull
-import kotlinx.serialization.json.JsonPrimitive
 import kotlinx.serialization.json.buildJsonObject
 import kotlinx.serialization.json.contentOrNull
 import kotlinx.serialization.json.double
@@ -24,7 +22,7 @@ suspend fun MainViewModel.cargarHistorialJugadas(claseId: Long, dispositivoId: S
                 put("p_clase_id", claseId)
                 // A null device id is sent as an explicit JSON null, so the p_dispositivo_id key
                 // is always present in the request body.
-                put("p_dispositivo_id", dispositivoId?.let { JsonPrimitive(it) } ?: JsonNull)
+                put("p_dispositivo_id", dispositivoId)
                 put("p_limit", limit)
             }
 

@@ -4,9 +4,7 @@ import android.util.Log
 import io.github.jan.supabase.postgrest.postgrest
 import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.launch
-import kotlinx.serialization.json.JsonNull
 import kotlinx.serialization.json.JsonObject
-import kotlinx.serialization.json.JsonPrimitive
 import kotlinx.serialization.json.buildJsonObject
 import kotlinx.serialization.json.jsonPrimitive
 import kotlinx.serialization.json.longOrNull
@@ -16,7 +14,7 @@ import kotlinx.serialization.json.put
  * Returns true once the RPC call succeeds. Any exception is logged, shown through errorMessage and
  * turned into false, so callers never see it thrown.
  */
-internal suspend fun CoroutineScope.registrarJugadaBlock(vm: MainViewModel, tipoJuego: String, puntuacion: Double, preguntasTotales: Int, claseId: Long, categoria: String
+internal suspend fun CoroutineScope.registrarJugada(vm: MainViewModel, tipoJuego: String, puntuacion: Double, preguntasTotales: Int, claseId: Long, categoria: String
     , epoca: String?, duracionSegundos: Int?): Boolean {
     return try {
         Log.d("JUEGOS", "Registrando jugada: $tipoJuego - Puntuación: $puntuacion/$preguntasTotales")
@@ -28,10 +26,10 @@ internal suspend fun CoroutineScope.registrarJugadaBlock(vm: MainViewModel, tipo
             put("p_categoria", categoria)
             // A missing epoca is sent as an explicit JSON null, so the key is always present in
             // the RPC arguments.
-            put("p_epoca", epoca?.let { JsonPrimitive(it) } ?: JsonNull)
+            put("p_epoca", epoca)
             put("p_puntuacion", puntuacion)
             put("p_preguntas_totales", preguntasTotales)
-            put("p_duracion_segundos", duracionSegundos?.let { JsonPrimitive(it) } ?: JsonNull)
+            put("p_duracion_segundos", duracionSegundos)
         })
 
         val jsonObject: JsonObject =
