@@ -17,7 +17,7 @@ import io.ktor.http.contentType
 class AscendToTeacherRequest(
     private val region: FunctionRegion,
     private val code: String
-): Function1<HttpRequestBuilder, Unit> {
+) : (HttpRequestBuilder) -> Unit {
     override fun invoke(request: HttpRequestBuilder) {
         request.method = HttpMethod.Post
         request.contentType(ContentType.Application.Json)

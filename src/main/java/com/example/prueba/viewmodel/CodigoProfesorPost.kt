@@ -13,7 +13,7 @@ import io.ktor.http.contentType
  * Same request shape as RegistrarProfesorPost. The code goes in the body unchanged, without
  * trimming.
  */
-class CodigoProfesorPost(private val region: FunctionRegion, private val codigo: String) : Function1<HttpRequestBuilder, Unit> {
+class CodigoProfesorPost(private val region: FunctionRegion, private val codigo: String) : (HttpRequestBuilder) -> Unit {
     override fun invoke(it: HttpRequestBuilder) {
         with(it) {
             method = HttpMethod.Post

@@ -13,7 +13,7 @@ import io.ktor.http.contentType
  * Request configurator that posts the device id and teacher name as JSON, with the region in the
  * x-region header.
  */
-class RegistrarProfesorPost(private val region: FunctionRegion, private val vm: MainViewModel, private val nombre: String) : Function1<HttpRequestBuilder, Unit> {
+class RegistrarProfesorPost(private val region: FunctionRegion, private val vm: MainViewModel, private val nombre: String) : (HttpRequestBuilder) -> Unit {
     override fun invoke(it: HttpRequestBuilder) {
         with(it) {
             method = HttpMethod.Post

@@ -6,6 +6,6 @@ package com.example.prueba.ui.screens
 class ColorItemsContentType(
     private val contentType: (Any?) -> Any?,
     private val items: List<Any?>
-) : Function1<Int, Any?> {
-  override fun invoke(it: Int): Any? = contentType(items.get(it))
+) : (Int) -> Any? {
+  override fun invoke(it: Int): Any? = contentType(items[it])
 }

@@ -1,7 +1,7 @@
 package com.example.prueba.ui.screens
 
 // Default per-item value for the lazy grid: none.
-object ColorItemsDefaultKey : Function1<Any?, Nothing?> {
+object ColorItemsDefaultKey : (Any?) -> Nothing? {
   /**
    * Ignores its argument; null makes the lazy grid fall back to its default.
    */

@@ -10,9 +10,9 @@ import androidx.compose.foundation.lazy.grid.LazyGridItemSpanScope
 class ColorItemsSpan(
     private val span: (LazyGridItemSpanScope, Any?) -> GridItemSpan,
     private val items: List<Any?>
-) : Function2<LazyGridItemSpanScope, Int, GridItemSpan> {
+) : (LazyGridItemSpanScope, Int) -> GridItemSpan {
   override fun invoke(
     scope: LazyGridItemSpanScope,
     it: Int
-  ): GridItemSpan = span(scope, items.get(it))
+  ): GridItemSpan = span(scope, items[it])
 }

@@ -6,7 +6,7 @@ import androidx.compose.ui.graphics.Color
 /**
  * Callable that stores each chosen color into the given state.
  */
-internal class SelectedColorSetter(private val selectedColorState: MutableState<Color>) : Function1<Color, Unit> {
+internal class SelectedColorSetter(private val selectedColorState: MutableState<Color>) : (Color) -> Unit {
     override fun invoke(it: Color) {
         selectedColorState.value = it
     }
