@@ -12,6 +12,7 @@ import androidx.compose.ui.Alignment
 import androidx.compose.ui.Modifier
 import androidx.compose.ui.draw.clip
 import androidx.compose.ui.layout.ContentScale
+import androidx.compose.ui.text.TextStyle
 import androidx.compose.ui.text.font.FontWeight
 import androidx.compose.ui.unit.Dp
 import androidx.compose.ui.unit.dp
@@ -83,7 +84,7 @@ fun AvatarFallback(
             Text(
                 text = initials,
                 color = MaterialTheme.colorScheme.onSurfaceVariant,
-                style = androidx.compose.ui.text.TextStyle(
+                style = TextStyle(
                     fontSize = 14.sp,
                     fontWeight = FontWeight.Medium
                 )
@@ -92,7 +93,7 @@ fun AvatarFallback(
             Text(
                 text = "?",
                 color = MaterialTheme.colorScheme.onSurfaceVariant,
-                style = androidx.compose.ui.text.TextStyle(
+                style = TextStyle(
                     fontSize = 14.sp,
                     fontWeight = FontWeight.Medium
                 )

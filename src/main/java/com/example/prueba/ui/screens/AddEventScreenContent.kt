@@ -1,6 +1,10 @@
 package com.example.prueba.ui.screens
 
+import android.content.Context
 import android.net.Uri
+import androidx.activity.compose.ManagedActivityResultLauncher
+import androidx.activity.result.PickVisualMediaRequest
+import androidx.activity.result.contract.ActivityResultContracts
 import androidx.compose.foundation.layout.Arrangement
 import androidx.compose.foundation.layout.Column
 import androidx.compose.foundation.layout.PaddingValues
@@ -9,6 +13,7 @@ import androidx.compose.foundation.layout.fillMaxSize
 import androidx.compose.foundation.layout.fillMaxWidth
 import androidx.compose.foundation.layout.height
 import androidx.compose.foundation.layout.padding
+import androidx.compose.foundation.rememberScrollState
 import androidx.compose.foundation.shape.RoundedCornerShape
 import androidx.compose.foundation.verticalScroll
 import androidx.compose.material3.Button
@@ -23,6 +28,7 @@ import androidx.compose.ui.Modifier
 import androidx.compose.ui.draw.shadow
 import androidx.compose.ui.graphics.Color
 import androidx.compose.ui.unit.dp
+import androidx.compose.ui.unit.sp
 import com.example.prueba.model.Event
 import com.example.prueba.model.MultimediaExistente
 import com.example.prueba.model.MultimediaNueva
@@ -31,7 +37,7 @@ import com.example.prueba.viewmodel.MainViewModel
 @Composable
 internal fun AddEventScreenContent(
     padding: PaddingValues,
-    context: android.content.Context,
+    context: Context,
     isEditing: Boolean,
     eventToEdit: Event?,
     vm: MainViewModel,
@@ -43,7 +49,7 @@ internal fun AddEventScreenContent(
     dateResult: MutableState<String>,
     selectedEpoch: MutableState<String>,
     category: MutableState<String>,
-    multipleMediaLauncher: androidx.activity.compose.ManagedActivityResultLauncher<androidx.activity.result.PickVisualMediaRequest, List<Uri>>,
+    multipleMediaLauncher: ManagedActivityResultLauncher<PickVisualMediaRequest, List<Uri>>,
     multimediaExistente: MutableState<List<MultimediaExistente>>,
     multimediaNueva: MutableState<List<MultimediaNueva>>,
     enlacesWeb: MutableState<List<String>>,
@@ -57,7 +63,7 @@ internal fun AddEventScreenContent(
         modifier = Modifier
             .fillMaxSize()
             .padding(padding)
-            .verticalScroll(androidx.compose.foundation.rememberScrollState())
+            .verticalScroll(rememberScrollState())
             .padding(horizontal = 20.dp, vertical = 10.dp),
         verticalArrangement  = Arrangement.spacedBy(24.dp),
         horizontalAlignment  = Alignment.Start
@@ -76,7 +82,7 @@ internal fun AddEventScreenContent(
             // The date is prefilled only when editing with a non-null event. The save check reads
             // dateResult, not this text, and dateResult only changes here through onDateSelected.
             DateSelectorSection(
-                dateText     = if (isEditing && eventToEdit != null) (eventToEdit?.fecha_display ?: "") else "",
+                dateText     = if (isEditing && eventToEdit != null) eventToEdit.fecha_display else "",
                 isEditing    = isEditing,
                 dateError    = dateError,
                 onDateSelected = { dateResult.value = it }
@@ -120,8 +126,8 @@ internal fun AddEventScreenContent(
                 onRemoveNueva     = { idx -> multimediaNueva.value = multimediaNueva.value.filterIndexed { i, _ -> i != idx } },
                 onPickMedia       = {
                     multipleMediaLauncher.launch(
-                        androidx.activity.result.PickVisualMediaRequest(
-                            androidx.activity.result.contract.ActivityResultContracts.PickVisualMedia.ImageAndVideo
+                        PickVisualMediaRequest(
+                            ActivityResultContracts.PickVisualMedia.ImageAndVideo
                         )
                     )
                 },
@@ -220,7 +226,7 @@ internal fun AddEventScreenContent(
             Text(
                 text = if (isEditing) "GUARDAR CAMBIOS" else "CONFIRMAR ORIGEN",
                 style = MaterialTheme.typography.labelLarge,
-                letterSpacing = androidx.compose.ui.unit.TextUnit(1.5f, androidx.compose.ui.unit.TextUnitType.Sp),
+                letterSpacing = 1.5.sp,
                 color = Color.White
             )
         }

@@ -20,6 +20,7 @@ import androidx.compose.material.icons.filled.Storefront
 import androidx.compose.material3.Divider
 import androidx.compose.runtime.Composable
 import androidx.compose.runtime.MutableState
+import androidx.compose.runtime.State
 import androidx.compose.ui.Alignment
 import androidx.compose.ui.Modifier
 import androidx.compose.ui.graphics.Color
@@ -38,7 +39,7 @@ fun SettingsScreenContent(
     currentUserName: String,
     vm: MainViewModel,
     isTeacher: Boolean,
-    userRole: androidx.compose.runtime.State<UserRole>,
+    userRole: State<UserRole>,
     showEditNameDialog: MutableState<Boolean>,
     isStudent: Boolean,
     showUpgradeDialog: MutableState<Boolean>,
