@@ -96,9 +96,7 @@ fun Checkbox(
                 indication = null, // sin indicación visual al pulsar
                 enabled = enabled,
                 role = Role.Checkbox,
-                onClick = remember(onCheckedChange, checked) {
-                    { onCheckedChange(!checked) }
-                }
+                onClick = { onCheckedChange(!checked) }
             ),
         contentAlignment = Alignment.Center
     ) {
@@ -187,7 +185,7 @@ fun TriStateCheckbox(
                 interactionSource = interactionSource,
                 indication = null,
                 enabled = enabled && onClick != null,
-                onClick = remember(onClick) { { onClick?.invoke() } }
+                onClick = { onClick?.invoke() }
             ),
         contentAlignment = Alignment.Center
     ) {

@@ -302,7 +302,7 @@ fun FormSubmitButton(
     onClick: () -> Unit
 ) {
     Button(
-        onClick = { onClick() },
+        onClick = onClick,
         modifier = modifier.fillMaxWidth(),
         enabled = formState.isValid()
     ) {

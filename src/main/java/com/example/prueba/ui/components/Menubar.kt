@@ -102,7 +102,7 @@ fun RowScope.MenubarMenu(
                     AppColors.darkBlueText.copy(alpha = 0.1f),
                     RoundedCornerShape(6.dp)
                 ),
-            offset = DpOffset(0.dp, 0.dp),
+            offset = DpOffset.Zero,
             properties = PopupProperties(focusable = true)
         ) {
             MenubarContent(
